@@ -162,7 +162,7 @@ public class MainActivity extends Activity {
 			List<Address> addresses = geocoder.getFromLocation(
 					MyLat.doubleValue(), MyLong.doubleValue(), 1);
 
-			str_street = addresses.get(0).getAddressLine(1);
+			str_street = addresses.get(0).getAddressLine(0);
 			str_zipcode = addresses.get(0).getPostalCode();
 			str_state = addresses.get(0).getAdminArea();
 			str_city = addresses.get(0).getLocality();
@@ -189,10 +189,10 @@ public class MainActivity extends Activity {
 			if (l2 == null) {
 				continue;
 			}
-			// A candidate is skipped when the kept fix's accuracy value is at least the
+			// A candidate is skipped when the kept fix's accuracy radius is at most the
 			// candidate's and the candidate is at most 600000 ms (10 minutes) newer; an older
 			// candidate gives a negative difference and always passes the time test.
-			if (location != null && location.getAccuracy() >= l2.getAccuracy()
+			if (location != null && location.getAccuracy() <= l2.getAccuracy()
 					&& l2.getTime() - location.getTime() <= 600000L) {
 				continue;
 			}
