@@ -19,7 +19,7 @@ import java.util.Locale;
 public class MainActivity extends Activity {
 
 	private Double MyLat, MyLong;
-	private String str_lat, str_long, str_street, str_state, str_city, str_zipcode;
+	private String str_lat = "", str_long = "", str_street, str_state, str_city, str_zipcode;
 	private TextView tv_lat, tv_long;
 	private Button btn_show_map;
 

@@ -51,7 +51,7 @@ public class MainActivityTest {
 			lm.setLastKnownLocation(l.getProvider(), l);
 	}
 
-	// Starts MainActivity from the launcher intent with these last known fixes
+	// Starts MainActivity from the launcher intent with these last fixes
 	private MainActivity start(boolean gpsOn, Location... fixes) {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch);
 		locations(main.get(), gpsOn, fixes);
@@ -76,12 +76,15 @@ public class MainActivityTest {
 
 	@Test
 	public void noFixKeepsTheLayoutText() {
-		assertLabels(start(true), "Latitude: unknown", "Longitude: unknown");
+		MainActivity main = start(true);
+		assertLabels(main, "Latitude: unknown", "Longitude: unknown");
+		main.findViewById(R.id.btn_layout_main_map).performClick();
+		assertNotNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
 	public void bestFixIsTheMoreAccurateUnlessTheOtherIsOverTenMinutesNewer() {
-		// gps is listed before network, so the network fix is the candidate against the gps fix
+		// Robolectric lists gps first, so the network fix is the candidate
 		locations(app, true, fix(GPS_PROVIDER, 1, 1, 800, 0), network);
 		assertEquals(NETWORK_PROVIDER, MainActivity.getLastKnownLocation(app).getProvider());
 		locations(app, true, gps, fix(NETWORK_PROVIDER, 2, 2, 800, 540000));
