@@ -36,9 +36,9 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_main);
 
-		btn_show_map = (Button) findViewById(R.id.btn_layout_main_map);
-		tv_lat = (TextView) findViewById(R.id.tv_layout_main_lat);
-		tv_long = (TextView) findViewById(R.id.tv_layout_main_long);
+		btn_show_map = findViewById(R.id.btn_layout_main_map);
+		tv_lat = findViewById(R.id.tv_layout_main_lat);
+		tv_long = findViewById(R.id.tv_layout_main_long);
 
 		// check Internet Connection
 		cd = new ConnectionDetector(getApplicationContext());
