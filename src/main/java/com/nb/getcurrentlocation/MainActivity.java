@@ -68,8 +68,8 @@ public class MainActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(MainActivity.this, MapsActivity.class);
-					i.putExtra("nicklat", "" + str_lat.trim());
-					i.putExtra("nicklong", "" + str_long.trim());
+					i.putExtra("nicklat", str_lat.trim());
+					i.putExtra("nicklong", str_long.trim());
 					startActivity(i);
 				}
 			});
@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
 			// Asks for at most one address; a null coordinate or empty result throws inside the
 			// try, and the address fields stay unset.
 			List<Address> addresses = geocoder.getFromLocation(
-					MyLat.doubleValue(), MyLong.doubleValue(), 1);
+					MyLat, MyLong, 1);
 
 			str_street = addresses.get(0).getAddressLine(0);
 			str_zipcode = addresses.get(0).getPostalCode();
